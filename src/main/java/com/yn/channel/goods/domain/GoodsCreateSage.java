@@ -1,0 +1,196 @@
+package com.yn.channel.goods.domain;
+
+import com.yn.channel.common.util.LogUtils;
+import com.yn.channel.common.util.MetaDataUtils;
+import com.yn.channel.goods.api.command.GoodsRemoveCommand;
+import com.yn.channel.goods.api.command.GoodsWithSkuWithSpuCreateCommand;
+import com.yn.channel.goods.api.event.GoodsWithSkuWithSpuCreateEvent;
+import com.yn.channel.goods.api.value.Spu;
+import com.yn.channel.infrastructure.gateway.MetaDataGateway;
+import com.yn.channel.sku.api.command.SkuCreateCommand;
+import com.yn.channel.sku.api.command.SkuRemoveCommand;
+import com.yn.channel.spu.api.command.SpuCreateCommand;
+import com.yn.channel.spu.api.command.SpuRemoveCommand;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.commons.lang3.StringUtils;
+import org.axonframework.common.IdentifierFactory;
+import org.axonframework.eventhandling.saga.SagaEventHandler;
+import org.axonframework.eventhandling.saga.SagaLifecycle;
+import org.axonframework.eventhandling.saga.StartSaga;
+import org.axonframework.messaging.MetaData;
+import org.axonframework.spring.stereotype.Saga;
+import org.springframework.beans.BeanUtils;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.util.CollectionUtils;
+
+/**
+ * Starts on a goods create event: creates the SPU, then each SKU, then sends one create command
+ * per shop. On failure it removes what was recorded and ends.
+ */
+@Saga
+public class GoodsCreateSage {
+    /**
+     * Transient so the gateway is not stored with the saga state.
+     */
+    @Autowired
+    private transient MetaDataGateway commandGateway;
+    /**
+     * Keyed by spuCode; each list holds ids created in this run, read back by trySendCommand for
+     * removal.
+     */
+    private Map<String, List<String>> goodsIdMap = new HashMap<>();
+    private Map<String, List<String>> spuIdMap = new HashMap<>();
+    private Map<String, List<String>> skuIdMap = new HashMap<>();
+
+    @StartSaga
+    @SagaEventHandler(associationProperty = "channelId")
+    public void handle(GoodsWithSkuWithSpuCreateEvent event, MetaData metaData) {
+        String channelId = MetaDataUtils.getChannelId(metaData);
+        String shopId = MetaDataUtils.getShopId(metaData);
+        String spuCode = event.getSpuCode();
+        String tenantId = MetaDataUtils.getTenantId(metaData);
+        List<String> goodsIds = new ArrayList<>();
+        List<String> spuIds = new ArrayList<>();
+        List<String> skuIds = new ArrayList<>();
+        // Lists are registered before any command is sent and are shared by reference, so ids
+        // added later are visible to a rollback at any step.
+        goodsIdMap.put(spuCode, goodsIds);
+        spuIdMap.put(spuCode, spuIds);
+        skuIdMap.put(spuCode, skuIds);
+
+        if (!CollectionUtils.isEmpty(goodsIdMap.get(spuCode))) {
+            List<String> t_goodsIds = goodsIdMap.get(spuCode);
+            goodsIds.addAll(t_goodsIds);
+        }
+        if (!CollectionUtils.isEmpty(spuIdMap.get(spuCode))) {
+            List<String> t_spuIds = spuIdMap.get(spuCode);
+            spuIds.addAll(t_spuIds);
+        }
+        if (!CollectionUtils.isEmpty(skuIdMap.get(spuCode))) {
+            List<String> t_skuIds = skuIdMap.get(spuCode);
+            spuIds.addAll(t_skuIds);
+        }
+
+        // The goods id is recorded first, so any rollback also removes the goods itself.
+        goodsIds.add(event.getId());
+        //同步spu
+        try {
+            Spu spu = event.getSpu();
+            SpuCreateCommand spuCreateCommand = new SpuCreateCommand();
+            BeanUtils.copyProperties(spu, spuCreateCommand);
+            spuCreateCommand.setId(IdentifierFactory.getInstance().generateIdentifier());
+            // Only the id returned by the gateway is recorded for removal.
+            String spuId = commandGateway.sendAndWait(spuCreateCommand, metaData);
+            spuIds.add(spuId);
+        } catch (Exception e) {
+            trySendCommand(metaData, spuCode);
+            e.printStackTrace();
+            LogUtils.error("spu同步失败:", e);
+            // The saga has already ended in trySendCommand; no SKUs or shop copies are made.
+            return;
+        }
+        //同步sku
+        event.getSkus().forEach(sku -> {
+            SkuCreateCommand skuCreateCommand = new SkuCreateCommand();
+            BeanUtils.copyProperties(sku, skuCreateCommand);
+            skuCreateCommand.setId(IdentifierFactory.getInstance().generateIdentifier());
+            try {
+                String skuId = commandGateway.sendAndWait(skuCreateCommand, metaData);
+                skuIds.add(skuId);
+            } catch (Exception e) {
+                trySendCommand(metaData, spuCode);
+                e.printStackTrace();
+                LogUtils.error("sku同步失败:", e);
+            }
+        });
+
+        //同步shop-goods
+        if (!CollectionUtils.isEmpty(event.getShopIds()) && StringUtils.isBlank(shopId)) {
+            for (int i = 0; i < event.getShopIds().size(); i++) {
+                String t_shopId = event.getShopIds().get(i);
+                GoodsWithSkuWithSpuCreateCommand command = new GoodsWithSkuWithSpuCreateCommand();
+                BeanUtils.copyProperties(event, command);
+                // Each copy names no shops.
+                command.setShopIds(null);
+                // Per-shop metadata is built from scratch: only these four keys travel, nothing
+                // else from the incoming metadata.
+                Map<String, Object> map = new HashMap<>();
+                map.put("tenantId", tenantId);
+                map.put("channelId", channelId);
+                map.put("operatorId", "operatorId");
+                map.put("shopId", t_shopId);
+                MetaData shop_metaData = MetaData.from(map);
+                try {
+                    commandGateway.sendAndWait(command, shop_metaData);
+                } catch (Exception e) {
+                    // Rollback uses the original metadata, not the per-shop one.
+                    trySendCommand(metaData, spuCode);
+                    e.printStackTrace();
+                    LogUtils.error("shop-goods同步失败:", e);
+                    return;
+                }
+                // Ends only after the last shop succeeds; an earlier failure has already returned.
+                if (i == event.getShopIds().size() - 1) {
+                    //最后一次才是真正结束
+                    SagaLifecycle.end();
+                }
+            }
+        } else {
+            // Nothing to fan out, so the saga finishes here.
+            SagaLifecycle.end();
+        }
+
+    }
+
+    /**
+     * Sends goods, SPU and SKU removals in that order, waiting on each. Failures are only logged,
+     * and the saga ends regardless.
+     */
+    private void trySendCommand(MetaData metaData, String spuCode) {
+        if (!CollectionUtils.isEmpty(goodsIdMap.get(spuCode))) {
+            List<String> t_goodsIds = goodsIdMap.get(spuCode);
+            t_goodsIds.forEach(id -> {
+                GoodsRemoveCommand goodsRemoveCommand = new GoodsRemoveCommand();
+                goodsRemoveCommand.setId(id);
+                try {
+                    commandGateway.sendAndWait(goodsRemoveCommand, metaData);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    LogUtils.error("goods删除失败:", e);
+                }
+            });
+        }
+        if (!CollectionUtils.isEmpty(spuIdMap.get(spuCode))) {
+            List<String> t_spuIds = spuIdMap.get(spuCode);
+            t_spuIds.forEach(id -> {
+                SpuRemoveCommand spuRemoveCommand = new SpuRemoveCommand();
+                spuRemoveCommand.setId(id);
+                try {
+                    commandGateway.sendAndWait(spuRemoveCommand, metaData);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    LogUtils.error("spu删除失败:", e);
+                }
+            });
+        }
+        if (!CollectionUtils.isEmpty(skuIdMap.get(spuCode))) {
+            List<String> t_skuIds = skuIdMap.get(spuCode);
+            t_skuIds.forEach(id -> {
+                SkuRemoveCommand skuRemoveCommand = new SkuRemoveCommand();
+                skuRemoveCommand.setId(id);
+                try {
+                    commandGateway.sendAndWait(skuRemoveCommand, metaData);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    LogUtils.error("sku删除失败:", e);
+                }
+            });
+        }
+        SagaLifecycle.end();
+    }
+}
