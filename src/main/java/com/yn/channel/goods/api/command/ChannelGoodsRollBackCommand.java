@@ -1,0 +1,12 @@
+package com.yn.channel.goods.api.command;
+
+import lombok.AllArgsConstructor;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@NoArgsConstructor
+@AllArgsConstructor
+public class ChannelGoodsRollBackCommand {
+    private String id;
+}

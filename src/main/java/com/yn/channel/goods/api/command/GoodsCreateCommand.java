@@ -1,0 +1,15 @@
+package com.yn.channel.goods.api.command;
+
+import java.math.BigDecimal;
+
+import lombok.AllArgsConstructor;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@NoArgsConstructor
+@AllArgsConstructor
+public class GoodsCreateCommand {
+    private String name;
+    private BigDecimal currentPrice;
+}

@@ -1,0 +1,8 @@
+package com.yn.channel.goods.api.event;
+
+import lombok.Value;
+
+@Value
+public class GoodsRemoveEvent {
+    String id;
+}

@@ -1,0 +1,8 @@
+package com.yn.channel.goods.api.value;
+
+import lombok.Value;
+
+@Value
+public class Spu {
+    String name;
+}

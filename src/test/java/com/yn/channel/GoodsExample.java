@@ -1,0 +1,52 @@
+package com.yn.channel;
+
+import com.yn.channel.goods.api.command.ChannelGoodsRollBackCommand;
+import com.yn.channel.goods.api.command.GoodsCreateCommand;
+import com.yn.channel.goods.api.command.GoodsRemoveCommand;
+import com.yn.channel.goods.api.command.GoodsUpdateCommand;
+import com.yn.channel.goods.api.command.GoodsUpdateCurrentPriceCommand;
+import com.yn.channel.goods.api.command.GoodsUpdateOnSaleCommand;
+
+import java.math.BigDecimal;
+
+import org.axonframework.commandhandling.GenericCommandMessage;
+import org.axonframework.commandhandling.gateway.CommandGateway;
+import org.axonframework.eventsourcing.eventstore.EventStore;
+import org.axonframework.messaging.MetaData;
+import org.springframework.boot.SpringApplication;
+import org.springframework.context.ConfigurableApplicationContext;
+
+/**
+ * Boots the service and sends each goods command as a caller would, printing what comes back.
+ */
+public class GoodsExample {
+    static CommandGateway gateway;
+
+    public static void main(String[] args) {
+        try (ConfigurableApplicationContext context = SpringApplication.run(ChannelApplication.class, args)) {
+            gateway = context.getBean(CommandGateway.class);
+            MetaData metaData = MetaData.with("tenantId", "t1").and("channelId", "c1");
+            String id = send(new GoodsCreateCommand("Green tea", new BigDecimal("9.90")), metaData);
+            send(new GoodsUpdateCommand(id, "Jasmine tea"), metaData);
+            send(new GoodsUpdateOnSaleCommand(id, true), metaData);
+            send(new GoodsUpdateCurrentPriceCommand(id, new BigDecimal("8.50")), metaData);
+            send(new ChannelGoodsRollBackCommand(id), metaData);
+            send(new GoodsUpdateCommand(id, "Other tea"), metaData.and("channelId", "c2"));
+            send(new GoodsRemoveCommand(id), metaData);
+            System.out.println("Events of goods " + id + ":");
+            context.getBean(EventStore.class).readEvents(id, 0).asStream()
+                    .forEach(event -> System.out.println("  " + event.getPayload() + " " + event.getMetaData()));
+        }
+    }
+
+    static <R> R send(Object command, MetaData metaData) {
+        try {
+            R result = gateway.sendAndWait(new GenericCommandMessage<>(command, metaData));
+            System.out.println(command + " -> " + result);
+            return result;
+        } catch (Exception e) {
+            System.out.println(command + " -> refused: " + e.getMessage());
+            return null;
+        }
+    }
+}
