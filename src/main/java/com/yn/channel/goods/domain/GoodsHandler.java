@@ -7,6 +7,7 @@ import com.yn.channel.goods.api.command.GoodsRemoveCommand;
 import com.yn.channel.goods.api.command.GoodsUpdateCommand;
 import com.yn.channel.goods.api.command.GoodsUpdateCurrentPriceCommand;
 import com.yn.channel.goods.api.command.GoodsUpdateOnSaleCommand;
+import com.yn.channel.goods.api.command.GoodsWithSkuWithSpuCreateCommand;
 
 import org.axonframework.commandhandling.CommandHandler;
 import org.axonframework.commandhandling.model.Aggregate;
@@ -29,6 +30,11 @@ public class GoodsHandler extends BaseCommandHandler {
 
         // newInstance runs the Goods constructor; the new aggregate id string is the command
         // result.
+        return repository.newInstance(() -> new Goods(command, metaData)).identifierAsString();
+    }
+
+    @CommandHandler
+    public String handle(GoodsWithSkuWithSpuCreateCommand command, MetaData metaData) throws Exception {
         return repository.newInstance(() -> new Goods(command, metaData)).identifierAsString();
     }
 

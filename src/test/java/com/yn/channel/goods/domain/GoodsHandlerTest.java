@@ -1,8 +1,10 @@
 package com.yn.channel.goods.domain;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.yn.channel.goods.api.command.ChannelGoodsRollBackCommand;
 import com.yn.channel.goods.api.command.GoodsCreateCommand;
@@ -10,19 +12,30 @@ import com.yn.channel.goods.api.command.GoodsRemoveCommand;
 import com.yn.channel.goods.api.command.GoodsUpdateCommand;
 import com.yn.channel.goods.api.command.GoodsUpdateCurrentPriceCommand;
 import com.yn.channel.goods.api.command.GoodsUpdateOnSaleCommand;
+import com.yn.channel.goods.api.command.GoodsWithSkuWithSpuCreateCommand;
 import com.yn.channel.goods.api.event.GoodsCreateEvent;
+import com.yn.channel.goods.api.event.GoodsRemoveEvent;
 import com.yn.channel.goods.api.event.GoodsUpdateCurrentPriceEvent;
 import com.yn.channel.goods.api.event.GoodsUpdateEvent;
 import com.yn.channel.goods.api.event.GoodsUpdateOnSaleEvent;
+import com.yn.channel.goods.api.event.GoodsWithSkuWithSpuCreateEvent;
+import com.yn.channel.goods.api.value.Sku;
+import com.yn.channel.goods.api.value.Spu;
+import com.yn.channel.sku.SkuService;
+import com.yn.channel.spu.SpuService;
+import com.yn.channel.spu.api.command.SpuCreateCommand;
 
 import java.math.BigDecimal;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.axonframework.commandhandling.AnnotationCommandHandlerAdapter;
+import org.axonframework.commandhandling.CommandBus;
 import org.axonframework.commandhandling.GenericCommandMessage;
 import org.axonframework.commandhandling.gateway.CommandGateway;
 import org.axonframework.eventsourcing.AggregateDeletedException;
-import org.axonframework.eventsourcing.eventstore.EventStore;
+import org.axonframework.eventsourcing.eventstore.EventStorageEngine;
 import org.axonframework.messaging.MetaData;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -35,7 +48,13 @@ class GoodsHandlerTest {
     @Autowired
     CommandGateway gateway;
     @Autowired
-    EventStore eventStore;
+    CommandBus commandBus;
+    @Autowired
+    EventStorageEngine storageEngine;
+    @Autowired
+    SpuService spuService;
+    @Autowired
+    SkuService skuService;
     String id;
 
     @BeforeEach
@@ -48,7 +67,7 @@ class GoodsHandlerTest {
     }
 
     List<Object> events() {
-        return eventStore.readEvents(id, 0).asStream().map(event -> event.getPayload()).collect(Collectors.toList());
+        return storageEngine.readEvents(id, 0).asStream().map(event -> event.getPayload()).collect(Collectors.toList());
     }
 
     @Test
@@ -85,13 +104,51 @@ class GoodsHandlerTest {
 
     @Test
     void rollbackChangesNothing() {
-        send(new ChannelGoodsRollBackCommand(id), META_DATA);
+        send(new ChannelGoodsRollBackCommand(), META_DATA);
         assertEquals(1, events().size());
     }
 
     @Test
     void changeLeavesSnapshotFirst() {
         send(new GoodsUpdateCommand(id, "coffee"), META_DATA);
-        assertInstanceOf(Goods.class, eventStore.readEvents(id).next().getPayload());
+        assertInstanceOf(Goods.class, storageEngine.readSnapshot(id).get().getPayload());
+    }
+
+    void createWithSpuAndSkus(String spuCode) {
+        id = send(new GoodsWithSkuWithSpuCreateCommand(null, spuCode, new Spu(spuCode),
+                List.of(new Sku(spuCode + "-a", BigDecimal.ONE), new Sku(spuCode + "-b", BigDecimal.TEN)), List.of("s1", "s2")), META_DATA);
+    }
+
+    List<Object> shopsOfGoods(String spuCode) {
+        return storageEngine.readEvents(null, false).filter(event -> event.getPayload() instanceof GoodsWithSkuWithSpuCreateEvent)
+                .filter(event -> ((GoodsWithSkuWithSpuCreateEvent) event.getPayload()).getSpuCode().equals(spuCode))
+                .map(event -> event.getMetaData().get("shopId")).collect(Collectors.toList());
+    }
+
+    List<String> skuNames() {
+        return skuService.getSkus().values().stream().map(sku -> sku.getName()).collect(Collectors.toList());
+    }
+
+    @Test
+    void createWithSpuAndSkusFansOut() {
+        createWithSpuAndSkus("fan-out");
+        assertEquals(Arrays.asList(null, "s1", "s2"), shopsOfGoods("fan-out"));
+        assertTrue(spuService.getSpus().values().stream().anyMatch(spu -> spu.getName().equals("fan-out")));
+        assertTrue(skuNames().containsAll(List.of("fan-out-a", "fan-out-b")));
+    }
+
+    @Test
+    void failedSpuRemovesTheGoodsAndMakesNoMore() {
+        commandBus.subscribe(SpuCreateCommand.class.getName(), message -> {
+            throw new IllegalStateException("SPU service down");
+        });
+        try {
+            createWithSpuAndSkus("rollback");
+            assertInstanceOf(GoodsRemoveEvent.class, events().get(1));
+            assertEquals(1, shopsOfGoods("rollback").size());
+            assertFalse(skuNames().contains("rollback-a"));
+        } finally {
+            new AnnotationCommandHandlerAdapter(spuService).subscribe(commandBus);
+        }
     }
 }

@@ -1,12 +1,7 @@
 package com.yn.channel.goods.api.command;
 
-import lombok.AllArgsConstructor;
 import lombok.Data;
-import lombok.NoArgsConstructor;
 
 @Data
-@NoArgsConstructor
-@AllArgsConstructor
 public class ChannelGoodsRollBackCommand {
-    private String id;
 }
