@@ -22,16 +22,13 @@ import org.axonframework.messaging.MetaData;
 import org.springframework.boot.SpringApplication;
 import org.springframework.context.ConfigurableApplicationContext;
 
-/**
- * Boots the service and sends each goods command as a caller would, printing what comes back.
- */
 public class GoodsExample {
     static CommandGateway gateway;
 
     public static void main(String[] args) {
         try (ConfigurableApplicationContext context = SpringApplication.run(ChannelApplication.class, args)) {
             gateway = context.getBean(CommandGateway.class);
-            MetaData metaData = MetaData.with("tenantId", "t1").and("channelId", "c1");
+            MetaData metaData = MetaData.with("tenantId", "t1").and("channelId", "c1").and("operatorId", "o1");
             String id = send(new GoodsCreateCommand("Green tea", new BigDecimal("9.90")), metaData);
             send(new GoodsUpdateCommand(id, "Jasmine tea"), metaData);
             send(new GoodsUpdateOnSaleCommand(id, true), metaData);
@@ -44,7 +41,7 @@ public class GoodsExample {
                     List.of("shop1", "shop2")), metaData);
             System.out.println("Events in the event store:");
             context.getBean(EventStorageEngine.class).readEvents(null, false)
-                    .forEach(event -> System.out.println("  " + event.getPayload() + " " + event.getMetaData().subset("shopId")));
+                    .forEach(event -> System.out.println("  " + event.getPayload() + " " + event.getMetaData().subset("shopId", "operatorId")));
             System.out.println("SPU stand-in: " + context.getBean(SpuService.class).getSpus().values());
             System.out.println("SKU stand-in: " + context.getBean(SkuService.class).getSkus().values());
         }

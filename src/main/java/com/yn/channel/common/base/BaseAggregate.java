@@ -5,9 +5,6 @@ import com.yn.channel.common.util.MetaDataUtils;
 import lombok.Getter;
 import org.axonframework.messaging.MetaData;
 
-/**
- * Keeps the tenant and channel an aggregate was created in, which BaseCommandHandler checks.
- */
 @Getter
 public abstract class BaseAggregate {
     private String tenantId;

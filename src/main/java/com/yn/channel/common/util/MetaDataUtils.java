@@ -2,9 +2,6 @@ package com.yn.channel.common.util;
 
 import org.axonframework.messaging.MetaData;
 
-/**
- * Reads the keys that callers and GoodsCreateSage put in a command's metadata.
- */
 public class MetaDataUtils {
     public static String getTenantId(MetaData metaData) {
         return (String) metaData.get("tenantId");

@@ -5,6 +5,7 @@ import com.yn.channel.common.util.MetaDataUtils;
 import com.yn.channel.goods.api.command.GoodsRemoveCommand;
 import com.yn.channel.goods.api.command.GoodsWithSkuWithSpuCreateCommand;
 import com.yn.channel.goods.api.event.GoodsWithSkuWithSpuCreateEvent;
+import com.yn.channel.goods.api.value.Sku;
 import com.yn.channel.goods.api.value.Spu;
 import com.yn.channel.infrastructure.gateway.MetaDataGateway;
 import com.yn.channel.sku.api.command.SkuCreateCommand;
@@ -95,7 +96,7 @@ public class GoodsCreateSage {
             return;
         }
         //同步sku
-        event.getSkus().forEach(sku -> {
+        for (Sku sku : event.getSkus()) {
             SkuCreateCommand skuCreateCommand = new SkuCreateCommand();
             BeanUtils.copyProperties(sku, skuCreateCommand);
             skuCreateCommand.setId(IdentifierFactory.getInstance().generateIdentifier());
@@ -106,8 +107,9 @@ public class GoodsCreateSage {
                 trySendCommand(metaData, spuCode);
                 e.printStackTrace();
                 LogUtils.error("sku同步失败:", e);
+                return;
             }
-        });
+        }
 
         //同步shop-goods
         if (!CollectionUtils.isEmpty(event.getShopIds()) && StringUtils.isBlank(shopId)) {
@@ -122,11 +124,11 @@ public class GoodsCreateSage {
                 Map<String, Object> map = new HashMap<>();
                 map.put("tenantId", tenantId);
                 map.put("channelId", channelId);
-                map.put("operatorId", "operatorId");
+                map.put("operatorId", metaData.get("operatorId"));
                 map.put("shopId", t_shopId);
                 MetaData shop_metaData = MetaData.from(map);
                 try {
-                    commandGateway.sendAndWait(command, shop_metaData);
+                    goodsIds.add(commandGateway.sendAndWait(command, shop_metaData));
                 } catch (Exception e) {
                     // Rollback uses the original metadata, not the per-shop one.
                     trySendCommand(metaData, spuCode);

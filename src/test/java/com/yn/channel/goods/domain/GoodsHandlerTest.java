@@ -22,19 +22,24 @@ import com.yn.channel.goods.api.event.GoodsWithSkuWithSpuCreateEvent;
 import com.yn.channel.goods.api.value.Sku;
 import com.yn.channel.goods.api.value.Spu;
 import com.yn.channel.sku.SkuService;
+import com.yn.channel.sku.api.command.SkuCreateCommand;
 import com.yn.channel.spu.SpuService;
 import com.yn.channel.spu.api.command.SpuCreateCommand;
 
 import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
-import org.axonframework.commandhandling.AnnotationCommandHandlerAdapter;
 import org.axonframework.commandhandling.CommandBus;
+import org.axonframework.commandhandling.CommandMessage;
 import org.axonframework.commandhandling.GenericCommandMessage;
 import org.axonframework.commandhandling.gateway.CommandGateway;
+import org.axonframework.common.Registration;
 import org.axonframework.eventsourcing.AggregateDeletedException;
+import org.axonframework.eventsourcing.DomainEventMessage;
 import org.axonframework.eventsourcing.eventstore.EventStorageEngine;
 import org.axonframework.messaging.MetaData;
 import org.junit.jupiter.api.BeforeEach;
@@ -44,7 +49,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 
 @SpringBootTest
 class GoodsHandlerTest {
-    static final MetaData META_DATA = MetaData.with("tenantId", "t1").and("channelId", "c1");
+    static final MetaData META_DATA = MetaData.with("tenantId", "t1").and("channelId", "c1").and("operatorId", "o1");
     @Autowired
     CommandGateway gateway;
     @Autowired
@@ -119,10 +124,24 @@ class GoodsHandlerTest {
                 List.of(new Sku(spuCode + "-a", BigDecimal.ONE), new Sku(spuCode + "-b", BigDecimal.TEN)), List.of("s1", "s2")), META_DATA);
     }
 
-    List<Object> shopsOfGoods(String spuCode) {
-        return storageEngine.readEvents(null, false).filter(event -> event.getPayload() instanceof GoodsWithSkuWithSpuCreateEvent)
-                .filter(event -> ((GoodsWithSkuWithSpuCreateEvent) event.getPayload()).getSpuCode().equals(spuCode))
-                .map(event -> event.getMetaData().get("shopId")).collect(Collectors.toList());
+    Stream<? extends DomainEventMessage<?>> goodsOf(String spuCode) {
+        return storageEngine.readEvents(null, false).map(event -> (DomainEventMessage<?>) event)
+                .filter(event -> event.getPayload() instanceof GoodsWithSkuWithSpuCreateEvent)
+                .filter(event -> ((GoodsWithSkuWithSpuCreateEvent) event.getPayload()).getSpuCode().equals(spuCode));
+    }
+
+    void createFailing(String spuCode, Predicate<CommandMessage<?>> failing) {
+        Registration registration = commandBus.registerHandlerInterceptor((unitOfWork, chain) -> {
+            if (failing.test(unitOfWork.getMessage())) {
+                throw new IllegalStateException("service down");
+            }
+            return chain.proceed();
+        });
+        try {
+            createWithSpuAndSkus(spuCode);
+        } finally {
+            registration.cancel();
+        }
     }
 
     List<String> skuNames() {
@@ -132,23 +151,26 @@ class GoodsHandlerTest {
     @Test
     void createWithSpuAndSkusFansOut() {
         createWithSpuAndSkus("fan-out");
-        assertEquals(Arrays.asList(null, "s1", "s2"), shopsOfGoods("fan-out"));
+        assertEquals(Arrays.asList(null, "s1", "s2"), goodsOf("fan-out").map(event -> event.getMetaData().get("shopId")).collect(Collectors.toList()));
+        assertTrue(goodsOf("fan-out").allMatch(event -> event.getMetaData().get("operatorId").equals("o1")));
         assertTrue(spuService.getSpus().values().stream().anyMatch(spu -> spu.getName().equals("fan-out")));
         assertTrue(skuNames().containsAll(List.of("fan-out-a", "fan-out-b")));
     }
 
     @Test
     void failedSpuRemovesTheGoodsAndMakesNoMore() {
-        commandBus.subscribe(SpuCreateCommand.class.getName(), message -> {
-            throw new IllegalStateException("SPU service down");
-        });
-        try {
-            createWithSpuAndSkus("rollback");
-            assertInstanceOf(GoodsRemoveEvent.class, events().get(1));
-            assertEquals(1, shopsOfGoods("rollback").size());
-            assertFalse(skuNames().contains("rollback-a"));
-        } finally {
-            new AnnotationCommandHandlerAdapter(spuService).subscribe(commandBus);
-        }
+        createFailing("rollback", command -> command.getPayload() instanceof SpuCreateCommand);
+        assertInstanceOf(GoodsRemoveEvent.class, events().get(1));
+        assertEquals(1, goodsOf("rollback").count());
+        assertFalse(skuNames().contains("rollback-a"));
+    }
+
+    @Test
+    void failedSkuOrShopRemovesEveryGoodsMade() {
+        createFailing("sku-down", command -> command.getPayload() instanceof SkuCreateCommand);
+        assertEquals(1, goodsOf("sku-down").count());
+        createFailing("shop-down", command -> "s2".equals(command.getMetaData().get("shopId")));
+        goodsOf("shop-down").forEach(event -> assertThrows(AggregateDeletedException.class,
+                () -> send(new GoodsUpdateCommand(event.getAggregateIdentifier(), "x"), META_DATA)));
     }
 }
