@@ -63,7 +63,7 @@ public class Goods extends BaseAggregate {
         apply(new GoodsUpdateOnSaleEvent(id, command.getOnSale()), metaData);
     }
 
-    public void updateUpdateCurrentPrice(GoodsUpdateCurrentPriceCommand command, MetaData metaData) {
+    public void updateCurrentPrice(GoodsUpdateCurrentPriceCommand command, MetaData metaData) {
         apply(new GoodsUpdateCurrentPriceEvent(id, command.getCurrentPrice()), metaData);
     }
 

@@ -72,7 +72,7 @@ public class GoodsHandler extends BaseCommandHandler {
     public void handle(GoodsUpdateCurrentPriceCommand command, MetaData metaData) {
         Aggregate<Goods> target = repository.load(command.getId());
         checkAuthorization(target, metaData);
-        target.execute(aggregate -> aggregate.updateUpdateCurrentPrice(command, metaData));
+        target.execute(aggregate -> aggregate.updateCurrentPrice(command, metaData));
     }
 
     /**
