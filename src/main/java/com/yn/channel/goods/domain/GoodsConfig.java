@@ -46,7 +46,6 @@ public class GoodsConfig {
         // Threshold 1 requests snapshots after very few events, so reloading replays little
         // history.
         EventCountSnapshotTriggerDefinition snapshotTriggerDefinition = new EventCountSnapshotTriggerDefinition(snapshotter, 1);
-        CachingEventSourcingRepository<Goods> repository = new CachingEventSourcingRepository<>(factory, eventStore, cacheAdapter, snapshotTriggerDefinition);
-        return repository;
+        return new CachingEventSourcingRepository<>(factory, eventStore, cacheAdapter, snapshotTriggerDefinition);
     }
 }

@@ -65,16 +65,13 @@ public class GoodsCreateSage {
         skuIdMap.put(spuCode, skuIds);
 
         if (!CollectionUtils.isEmpty(goodsIdMap.get(spuCode))) {
-            List<String> t_goodsIds = goodsIdMap.get(spuCode);
-            goodsIds.addAll(t_goodsIds);
+            goodsIds.addAll(goodsIdMap.get(spuCode));
         }
         if (!CollectionUtils.isEmpty(spuIdMap.get(spuCode))) {
-            List<String> t_spuIds = spuIdMap.get(spuCode);
-            spuIds.addAll(t_spuIds);
+            spuIds.addAll(spuIdMap.get(spuCode));
         }
         if (!CollectionUtils.isEmpty(skuIdMap.get(spuCode))) {
-            List<String> t_skuIds = skuIdMap.get(spuCode);
-            spuIds.addAll(t_skuIds);
+            spuIds.addAll(skuIdMap.get(spuCode));
         }
 
         // The goods id is recorded first, so any rollback also removes the goods itself.
@@ -86,8 +83,7 @@ public class GoodsCreateSage {
             BeanUtils.copyProperties(spu, spuCreateCommand);
             spuCreateCommand.setId(IdentifierFactory.getInstance().generateIdentifier());
             // Only the id returned by the gateway is recorded for removal.
-            String spuId = commandGateway.sendAndWait(spuCreateCommand, metaData);
-            spuIds.add(spuId);
+            spuIds.add(commandGateway.sendAndWait(spuCreateCommand, metaData));
         } catch (Exception e) {
             trySendCommand(metaData, spuCode);
             e.printStackTrace();
@@ -101,8 +97,7 @@ public class GoodsCreateSage {
             BeanUtils.copyProperties(sku, skuCreateCommand);
             skuCreateCommand.setId(IdentifierFactory.getInstance().generateIdentifier());
             try {
-                String skuId = commandGateway.sendAndWait(skuCreateCommand, metaData);
-                skuIds.add(skuId);
+                skuIds.add(commandGateway.sendAndWait(skuCreateCommand, metaData));
             } catch (Exception e) {
                 trySendCommand(metaData, spuCode);
                 e.printStackTrace();
@@ -155,8 +150,7 @@ public class GoodsCreateSage {
      */
     private void trySendCommand(MetaData metaData, String spuCode) {
         if (!CollectionUtils.isEmpty(goodsIdMap.get(spuCode))) {
-            List<String> t_goodsIds = goodsIdMap.get(spuCode);
-            t_goodsIds.forEach(id -> {
+            goodsIdMap.get(spuCode).forEach(id -> {
                 GoodsRemoveCommand goodsRemoveCommand = new GoodsRemoveCommand();
                 goodsRemoveCommand.setId(id);
                 try {
@@ -168,8 +162,7 @@ public class GoodsCreateSage {
             });
         }
         if (!CollectionUtils.isEmpty(spuIdMap.get(spuCode))) {
-            List<String> t_spuIds = spuIdMap.get(spuCode);
-            t_spuIds.forEach(id -> {
+            spuIdMap.get(spuCode).forEach(id -> {
                 SpuRemoveCommand spuRemoveCommand = new SpuRemoveCommand();
                 spuRemoveCommand.setId(id);
                 try {
@@ -181,8 +174,7 @@ public class GoodsCreateSage {
             });
         }
         if (!CollectionUtils.isEmpty(skuIdMap.get(spuCode))) {
-            List<String> t_skuIds = skuIdMap.get(spuCode);
-            t_skuIds.forEach(id -> {
+            skuIdMap.get(spuCode).forEach(id -> {
                 SkuRemoveCommand skuRemoveCommand = new SkuRemoveCommand();
                 skuRemoveCommand.setId(id);
                 try {
